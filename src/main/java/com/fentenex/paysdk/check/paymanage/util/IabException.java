@@ -1,0 +1,52 @@
+package com.fentenex.paysdk.check.paymanage.util;
+
+/**
+ * Exception thrown when something went wrong with in-app billing.
+ * An IabException has associated with it an IabResult (an error).
+ */
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB Result (error) that this exception signals. */
+    public IabResult getResult() { return mResult; }
+
+    public void IabExceptionStart() {
+    }
+
+    public void IabExceptionTest() {
+        int sum = 0;
+        for (int i = 0; i < 20; i++) {
+            sum += i;
+        }
+        System.out.println(sum);
+    }
+
+    public void IabExceptionSkip() {
+        System.out.println("Hello world!");
+    }
+
+    public void IabExceptionShow() {
+        System.out.println(20);
+    }
+
+    public void IabExceptionInit() {
+        int sum = 0;
+        for (int i = 0; i < 20; i++) {
+            sum += i;
+        }
+    }
+}
