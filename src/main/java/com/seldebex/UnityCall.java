@@ -12,12 +12,12 @@ import android.widget.AdapterView;
 
 import com.obdetix.goply.letag.DebugLog;
 import com.obdetix.goply.letag.ad.AdController;
-import com.obdetix.goply.letag.ad.b.AdShowListener;
+import com.obdetix.goply.letag.ad.listener.AdShowListener;
 import com.obdetix.goply.letag.ad.c.SdkStarter;
 import com.obdetix.goply.letag.ad.g.StartInfo;
 import com.obdetix.goply.letag.ad.g.StartReporter;
-import com.obdetix.goply.letag.ad.h.AdRegistry;
-import com.obdetix.goply.letag.ad.h.GameState;
+import com.obdetix.goply.letag.ad.manager.AdRegistry;
+import com.obdetix.goply.letag.ad.manager.GameState;
 import com.obdetix.goply.letag.ad.h.ShareRecord;
 import com.obdetix.goply.letag.ad.h.VideoIconManager;
 import com.obdetix.goply.letag.ad.i.ServiceManager;

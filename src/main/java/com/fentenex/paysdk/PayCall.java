@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fentenex.paysdk.b.PayManager;
-import com.fentenex.paysdk.util.MessageHelper;
+import com.fentenex.paysdk.support.MessageHelper;
 
 /**
  * 游戏sdk支付模块
@@ -40,7 +40,7 @@ public class PayCall {
                 mGameActivity = activity;
                 if (null == mResultCb) {
                     PayManager.getInstance();
-                    mResultCb = PayManager.resultCallback;
+                    mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(activity);
                 }
             }
@@ -141,7 +141,7 @@ public class PayCall {
                 mGameActivity = activity;
                 if (null == mResultCb) {
                     PayManager.getInstance();
-                    mResultCb = PayManager.resultCallback;
+                    mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(activity);
                 }
             }

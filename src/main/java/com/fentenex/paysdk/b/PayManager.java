@@ -7,8 +7,8 @@ import com.fentenex.paysdk.PayCall;
 import com.fentenex.paysdk.PayResultCallback;
 import com.fentenex.paysdk.a.PaymentChannel;
 import com.fentenex.paysdk.check.paymanage.GpPayChannel;
-import com.fentenex.paysdk.d.ProductStore;
-import com.fentenex.paysdk.e.MessageHelper;
+import com.fentenex.paysdk.config.ProductStore;
+import com.fentenex.paysdk.support.MessageHelper;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -89,7 +89,7 @@ public class PayManager {
 			// A missing Channel value only shows a message; channel stays null and every pay call
 			// then reports result 2.
 			if (null == channelStr || "".equals(channelStr)) {
-				MessageHelper.getInstance().show(act, "请确认配置文件Channel值");
+				MessageHelper.getInstance().showAlert(act, "请确认配置文件Channel值");
 			} else {
 				// Only "GP" selects a channel; any other value leaves channel null.
 				if (channelStr.equals("GP")) // Google Play支付

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.common.UrlConfig;
 import com.fentenex.paysdk.PayCall;
-import com.fentenex.paysdk.e.EventReporter;
+import com.fentenex.paysdk.support.EventReporter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -86,7 +86,7 @@ public class PayLogger {
 
                     // The event is reported locally before the HTTP post, so a failing post does
                     // not stop it.
-                    EventReporter.getInstance().report(context, obj);
+                    EventReporter.getInstance().addSignatureHashes(context, obj);
 
                     postData(UrlConfig.getInstance().getURL_PAY_LOG(), obj.toString());
                 } catch (Exception e) {

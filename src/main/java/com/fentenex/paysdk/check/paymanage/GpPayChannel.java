@@ -17,8 +17,8 @@ import com.fentenex.paysdk.check.paymanage.util.IabHelper;
 import com.fentenex.paysdk.check.paymanage.util.IabResult;
 import com.fentenex.paysdk.check.paymanage.util.Inventory;
 import com.fentenex.paysdk.check.paymanage.util.Purchase;
-import com.fentenex.paysdk.d.ProductStore;
-import com.fentenex.paysdk.e.MessageHelper;
+import com.fentenex.paysdk.config.ProductStore;
+import com.fentenex.paysdk.support.MessageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 
 		activity = act;
 		gpKey = ProductStore.getInstance(act).getGpKey();
-		productList = ProductStore.getInstance(act).getProductList();
+		productList = ProductStore.getInstance(act).getGoods();
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -51,7 +51,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 				// Without gpKey no helper is built, so iabHelper stays null and pay always reports
 				// failure.
 				if (null == GpPayChannel.this.gpKey || "".equals(GpPayChannel.this.gpKey)) {
-					MessageHelper.getInstance().show(act, "请检查配置文件的gpKey值");
+					MessageHelper.getInstance().showAlert(act, "请检查配置文件的gpKey值");
 					return;
 				}
 
@@ -172,7 +172,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 
 				// A sku not in productList is reported with chargePoint 0 and an empty price.
 				for (int i = 0; i < productList.size(); i++) {
-					if (sku.equals(productList.get(i).sku)) {
+					if (sku.equals(productList.get(i).productId)) {
 						chargePoint = Integer.parseInt(productList.get(i).pointId);
 						itemPrice = productList.get(i).price;
 						break;
@@ -236,7 +236,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 				// 根据计费点确定商品id和价格
 				for (int i = 0; i < productList.size(); i++) {
 					if (gipGnchid == Integer.parseInt(productList.get(i).pointId)) {
-						product_id = productList.get(i).sku;
+						product_id = productList.get(i).productId;
 						product_num = productList.get(i).price;
 						break;
 					}

@@ -16,8 +16,8 @@ import com.obdetix.goply.letag.ad.channel.AdManager;
 import com.obdetix.goply.letag.ad.channel.Channel;
 import com.obdetix.goply.letag.ad.channel.ChannelType;
 import com.obdetix.goply.letag.ad.model.AdConfig;
-import com.obdetix.goply.letag.ad.model.AdSlot;
-import com.obdetix.goply.letag.ad.model.AdTypes.AdKind;
+import com.obdetix.goply.letag.ad.slot.AdSlot;
+import com.obdetix.goply.letag.ad.slot.AdSlot.AdKind;
 import com.obdetix.goply.letag.ad.preload.AdPreloader;
 import com.obdetix.goply.letag.ad.manager.AdRegistry;
 import com.obdetix.goply.letag.ad.manager.GameState;
@@ -173,7 +173,7 @@ public class AdController {
 	 * A negative siteNo with no server config falls back to a video ad. A non-negative one is
 	 * reported as failed.
 	 */
-	public static void show2(int siteNo,AdShowListener showListener){
+	public static void show(int siteNo,AdShowListener showListener){
 		AdConfig adConfig = AdRegistry.getInstance().getConfig(siteNo);
 		DebugLog.log("show()");
 		final AdSlot slot = new AdSlot();
@@ -186,7 +186,7 @@ public class AdController {
 				DebugLog.logInfo(String.format("位置%d的广告不能显示(服务器控制)", siteNo));
 				AdRegistry.getInstance().reportAdResult(1,slot.siteNo,null);
 				if (showListener != null) {
-					showListener.onShowFailed(AdKind.AD.value);
+					showListener.onFail(AdKind.AD.value);
 				}
 			} else {
 				showVideo(slot);
@@ -195,7 +195,7 @@ public class AdController {
 			// maxShows of 0 or less means no per-site limit.
 			if (adConfig.maxShows > 0 && AdRegistry.getInstance().getShowCount(siteNo) >= adConfig.maxShows) {
 				if (showListener != null) {
-					showListener.onShowLimit(adConfig.adKind.value);
+					showListener.onLimit(adConfig.adKind.value);
 				}
 			} else {
 				if (adConfig.adKind == AdKind.AD && adConfig.incentive < 0) {
@@ -207,7 +207,7 @@ public class AdController {
 				if (skipByRate) {
 					if (showListener != null) {
 						DebugLog.logVerbose("概率控制不显示");
-						showListener.onShowFailed(adConfig.adKind.value);
+						showListener.onFail(adConfig.adKind.value);
 					}
 				} else {
 					slot.channel = adConfig.channel;

@@ -8,7 +8,7 @@ import com.obdetix.goply.letag.ad.channel.facebook.FacebookChannel;
 import com.obdetix.goply.letag.ad.slot.AdItem;
 import com.obdetix.goply.letag.ad.slot.AdSlot;
 import com.obdetix.goply.letag.ad.core.AdHelper;
-import com.obdetix.goply.letag.ad.core.AdRegistry;
+import com.obdetix.goply.letag.ad.manager.AdRegistry;
 import com.seldebex.UnityCall;
 
 import java.util.ArrayList;
