@@ -1,0 +1,187 @@
+package com.seldebex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.obdetix.goply.letag.ad.channel.AdManager;
+import com.obdetix.goply.letag.ad.channel.Channel;
+import com.obdetix.goply.letag.ad.channel.admob.AdmobChannel;
+import com.obdetix.goply.letag.ad.h.ShareRecord;
+import com.obdetix.goply.letag.ad.manager.AdRegistry;
+import com.obdetix.goply.letag.ad.slot.AdItem;
+import com.obdetix.goply.letag.ad.slot.AdSlot;
+import com.obdetix.goply.letag.ad.slot.AdSlot.AdKind;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** UnityCall's jobs as a Unity game calls them; init runs once per process, so the order is fixed. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class UnityCallTest {
+    static Activity game;
+    static int htmlSuccesses = 0;
+
+    static List<String> unity() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void a_initFetchesConfigLoadsChannelsInOrderAndReportsStart() throws Exception {
+        Host.startServer();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityCall.initJava(game, new HtmlCallback() {
+            public void onSuccess() {
+                htmlSuccesses++;
+            }
+        });
+        UnityCall.init(game);
+        UnityCall.init(game, "mc");
+        UnityCall.init(game, "mc", "url");
+        UnityCall.init(game, "mc", "url", "banner");
+        assertEquals(4, ShadowLog.getLogsForTag("FbApi").size());
+        assertEquals("true", game.getSharedPreferences("user_login_file", Context.MODE_PRIVATE)
+                .getString("user_login_key", ""));
+        assertTrue(UnityCall.firstLoginTime > 0);
+        assertFalse(UnityCall.checkVideoIsReadyToPlay());
+
+        Host.idle();
+        while (AdRegistry.getInstance().getSlots().size() < 3 || shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        HashMap<AdKind, List<String>> order = new HashMap<AdKind, List<String>>();
+        HashMap<String, Long> loadedAt = new HashMap<String, Long>();
+        long start = SystemClock.uptimeMillis();
+        while (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            for (AdSlot slot : AdRegistry.getInstance().getSlots().values()) {
+                if (!order.containsKey(slot.adKind)) {
+                    order.put(slot.adKind, new ArrayList<String>());
+                }
+                for (AdItem item : slot.getItems()) {
+                    String name = item.getChannelType().GetName();
+                    if (AdManager.getManager(item.getChannelType()).IsReady(slot.adKind)
+                            && !order.get(slot.adKind).contains(name)) {
+                        order.get(slot.adKind).add(name);
+                        loadedAt.put(slot.adKind + name, SystemClock.uptimeMillis() - start);
+                    }
+                }
+            }
+        }
+        assertEquals("[admob, mintegral, facebook]", order.get(AdKind.AD).toString());
+        assertEquals("[unity, vungle, sprinkle]", order.get(AdKind.Video).toString());
+        assertEquals("[admob, facebook]", order.get(AdKind.Banner).toString());
+        assertTrue(loadedAt.get("ADfacebook") >= 1000 && loadedAt.get("ADmintegral") < 1000);
+        assertTrue(loadedAt.get("Videosprinkle") >= 2000 && loadedAt.get("Videovungle") < 1000);
+        assertTrue(UnityCall.checkVideoIsReadyToPlay());
+        Host.idleUntil(() -> Host.serverLog().contains("/Log/statInitTime {")
+                && Host.serverLog().contains("/log/gpStat {") && Host.serverLog().contains("/log/stat_adload_error {"));
+        assertTrue(Host.serverLog().contains("/api/Gp/index {\"packageName\":\"com.seldebex.sdk\",\"channelId\":\"221\"}"));
+    }
+
+    @Test
+    public void b_finishedVideoGoesToHtmlCallbackWhenGivenOne() throws Exception {
+        UnityCall.showVideo(game, "1");
+        Host.idle();
+        assertEquals(1, htmlSuccesses);
+        assertTrue(unity().isEmpty());
+    }
+
+    @Test
+    public void c_finishedVideoRewardsTheUnityHandleAndItsReplacement() throws Exception {
+        Thread.sleep(1100);
+        UnityCall.initJava(game, null);
+        UnityCall.setHandleName(game, "Game");
+        UnityCall.showAd(game, "1", "param");
+        Host.idle();
+        Thread.sleep(1100);
+        UnityCall.setHandleName(game, "Other");
+        UnityCall.showAd(game, "1", "yyid", "param");
+        Host.idle();
+        assertEquals("[Game.handleResult(1), Other.handleResult(1)]", unity().toString());
+    }
+
+    @Test
+    public void d_interstitialShowsAndCounts() throws Exception {
+        int before = AdRegistry.getInstance().getShowCount(2);
+        UnityCall.showFullAd(game, "2");
+        Host.idle();
+        assertEquals(before + 1, AdRegistry.getInstance().getShowCount(2));
+        assertTrue(unity().isEmpty());
+    }
+
+    @Test
+    public void e_siteWithoutConfigFailsAndIsPostedToTheAdLog() throws Exception {
+        UnityCall.showAd(game, "9", 1);
+        Host.idleUntil(() -> Host.serverLog().contains("adSwitchStat {\"packageName\":\"com.seldebex.sdk\",\"result\":1,\"site\":9"));
+    }
+
+    @Test
+    public void f_siteOverItsDailyLimitToastsAndShowsNothing() throws Exception {
+        Thread.sleep(1100);
+        UnityCall.showAd(game, "4", "first");
+        Host.idle();
+        Thread.sleep(1100);
+        UnityCall.showAd(game, "4", "second");
+        Host.idle();
+        assertEquals(1, unity().size());
+        assertEquals("please try later!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void g_everyCloseBannerAdFormReleasesTheShownBanner() throws Exception {
+        for (int form = 0; form < 4; form++) {
+            Thread.sleep(1100);
+            UnityCall.showAd(game, "3", "banner");
+            Host.idle();
+            assertEquals(AdmobChannel.getInstance(), Channel.current);
+            assertTrue(AdmobChannel.getInstance().isBannerShown());
+            if (form == 0) UnityCall.closeBannerAd(game);
+            if (form == 1) UnityCall.closeBannerAd(game, "yyid");
+            if (form == 2) UnityCall.closeBannerAd(game, "icon", "internal");
+            if (form == 3) UnityCall.closeBannerAd(game, "icon", "internal", "yyid");
+            assertNull(Channel.current);
+            assertFalse(AdmobChannel.getInstance().isBannerShown());
+        }
+    }
+
+    @Test
+    public void h_shareFbToastsAfterAnEarlierDaysShareAndSetVipStopsInterstitials() throws Exception {
+        ShareRecord.lastShareTime = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+        UnityCall.shareFb(game);
+        Host.idle();
+        assertEquals("Completed today\u2019s sharing!", ShadowToast.getTextOfLatestToast());
+        ShareRecord.lastShareTime = 0;
+
+        UnityCall.setVip();
+        int before = AdRegistry.getInstance().getShowCount(2);
+        Thread.sleep(1100);
+        UnityCall.showAd(game, "2", "vip");
+        Host.idle();
+        UnityCall.isVip = false;
+        assertEquals(before, AdRegistry.getInstance().getShowCount(2));
+    }
+}
