@@ -4,9 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -183,5 +199,108 @@ public class UnityCallTest {
         Host.idle();
         UnityCall.isVip = false;
         assertEquals(before, AdRegistry.getInstance().getShowCount(2));
+    }
+
+    @Test
+    public void i_alertDialogListsTheTextAndATapOnItDismissesIt() {
+        UnityCall.showAlertDialog("Rate us!");
+        Host.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(com.seldebex.sdk.R.id.dialog_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Rate us!", ((TextView) row.findViewById(com.seldebex.sdk.R.id.tv_dialog)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void j_videoIconShowsTheUrlsImageWhereAskedAndAnswersClicks() throws Exception {
+        File png = File.createTempFile("icon", ".png");
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(png);
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        UnityCall.showVideoIcon("play", png.toURI().toString(), 10, 20, 100, 50, true);
+        ImageView icon = (ImageView) game.getWindow().getDecorView().findViewWithTag("play");
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
+        assertEquals("10,20,100,50", params.leftMargin + "," + params.topMargin + "," + params.width + "," + params.height);
+        Host.idleUntil(() -> icon.getDrawable() != null);
+        assertEquals(4, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        assertTrue(UnityCall.checkVideoIconClick(60, 40));
+        assertFalse(UnityCall.checkVideoIconClick(200, 40));
+        UnityCall.hiddenVideoIcon();
+        assertFalse(UnityCall.checkVideoIconClick(60, 40));
+        assertNull(game.getWindow().getDecorView().findViewWithTag("play"));
+
+        UnityCall.showVideoIcon2("alt", png.toURI().toString(), 0, 0, 80, 80, true);
+        ViewGroup layer = (ViewGroup) game.getWindow().getDecorView().findViewWithTag("alt").getParent();
+        assertEquals(2, layer.getChildCount());
+        layer.getChildAt(1).performClick();
+        assertFalse(UnityCall.checkVideoIconClick(40, 40));
+    }
+
+    @Test
+    public void k_showIconPutsAnIconOverTheGameAndHiddenIconRemovesIt() {
+        UnityCall.showIcon(game, 5, 6, 70, 80, true);
+        View content = game.findViewById(android.R.id.content);
+        List<View> found = new ArrayList<View>();
+        content.findViewsWithText((ArrayList<View>) found, "Game", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertEquals(70, found.get(0).getLayoutParams().width);
+        UnityCall.hiddenIcon();
+        found.clear();
+        content.findViewsWithText((ArrayList<View>) found, "Game", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.isEmpty());
+    }
+
+    @Test
+    public void l_exitDialogOkAndCloseAppFinishAndExitCancelDoesNothing() throws Exception {
+        Thread.sleep(1100);
+        UnityCall.showAd(game, "3", "banner");
+        Host.idle();
+        UnityCall.showExitDialog(game, "Quit?");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertFalse(game.isFinishing());
+        UnityCall.showExitDialog(game, "Quit?");
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            for (int exits = 0; exits < 2; exits++) {
+                try {
+                    if (exits == 0) {
+                        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    } else {
+                        UnityCall.closeApp();
+                    }
+                    Host.idle();
+                    fail();
+                } catch (SecurityException exit) {
+                    assertEquals("exit 0", exit.getMessage());
+                }
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(game.isFinishing());
+        assertNull(Channel.current);
+    }
+
+    @Test
+    public void m_toastShowsTheTextInAllFourForms() {
+        UnityCall.toast("one");
+        UnityCall.toast("two", "x");
+        UnityCall.toast("three", "x", 3);
+        UnityCall.toast("four", "x", "y");
+        Host.idle();
+        assertTrue(ShadowToast.showedToast("one") && ShadowToast.showedToast("two")
+                && ShadowToast.showedToast("three") && ShadowToast.showedToast("four"));
     }
 }
