@@ -36,7 +36,6 @@ public abstract class StandInChannel extends Channel {
             public void run() {
                 loaded.add(kind);
                 onLoaded(kind);
-                DebugLog.log(GetType() + " " + kind + " loaded");
                 reportLoad(kind, true);
             }
         });
