@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
 public class Host {
     private static ByteArrayOutputStream serverOut = null;
 
-    /** Starts the stub server once per run with stubs/adconfig.json and points UrlConfig at it. */
-    public static synchronized void startServer() throws Exception {
+    /** Starts the stub server once per process with this ad config and points UrlConfig at it. */
+    public static synchronized void startServer(String configFile) throws Exception {
         if (serverOut == null) {
             serverOut = new ByteArrayOutputStream();
-            int port = StubServer.start(0, "stubs/adconfig.json", new PrintStream(serverOut, true))
+            int port = StubServer.start(0, configFile, new PrintStream(serverOut, true))
                     .getAddress().getPort();
             StubServer.pointUrlConfig(port);
         }
@@ -29,11 +29,11 @@ public class Host {
         return serverOut.toString();
     }
 
-    /** Runs the main looper, letting time pass, until the condition holds (10 s at most). */
+    /** Runs the main looper, letting time pass, until the condition holds (25 s of its time at most). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
         if (!condition.call()) {
             throw new AssertionError("timed out waiting");

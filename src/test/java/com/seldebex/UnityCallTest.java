@@ -67,7 +67,7 @@ public class UnityCallTest {
 
     @Test
     public void a_initFetchesConfigLoadsChannelsInOrderAndReportsStart() throws Exception {
-        Host.startServer();
+        Host.startServer("stubs/adconfig.json");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityCall.initJava(game, new HtmlCallback() {
             public void onSuccess() {

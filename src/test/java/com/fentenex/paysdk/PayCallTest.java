@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 
 import com.fentenex.paysdk.b.PayManager;
 import com.fentenex.paysdk.c.PayLogger;
 import com.fentenex.paysdk.check.paymanage.GpPayAct;
 import com.fentenex.paysdk.check.paymanage.util.IabHelper;
 import com.fentenex.paysdk.config.ProductStore;
+import com.fentenex.paysdk.support.DesCipher;
 import com.seldebex.Host;
 
 import org.junit.After;
@@ -24,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** PayCall's jobs as a Unity game calls them, each in a fresh process as far as the SDK's singletons go. */
@@ -52,7 +59,7 @@ public class PayCallTest {
 
     @Before
     public void freshProcess() throws Exception {
-        Host.startServer();
+        Host.startServer("stubs/adconfig.json");
         reset(PayCall.class, "mResultCb");
         reset(PayManager.class, "instance");
         reset(ProductStore.class, "instance");
@@ -140,5 +147,44 @@ public class PayCallTest {
         new IabHelper(game, "").launchPurchaseFlow(game, "coins_100", 1, (result, purchase) -> { }, "");
         game.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         Host.idleUntil(() -> unity().contains("Game.handleResult(1,1,)"));
+    }
+
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void missingConfigAlertsAndLeavesNoChannelSoChargesFail() {
+        Activity noConfig = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
+        PayCall.onCreate(noConfig);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertEquals("请确认配置文件Channel值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        PayCall.doCharge(1, "x");
+        assertEquals("[Game.handleResult(2,1,x), JavaInterface.handleResult(2,1,x)]", unity().toString());
+    }
+
+    @Test
+    public void aSecondChargeWithinTwoSecondsFailsAtOnce() {
+        PayCall.onCreate(game);
+        Host.idle();
+        PayCall.doCharge(1, "a");
+        PayCall.doCharge(2, "b");
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("[Game.handleResult(2,2,b), JavaInterface.handleResult(2,2,b)]", unity().toString());
+    }
+
+    @Test
+    public void desCipherRoundTripsAndRefusesAWrongKey() throws Exception {
+        assertEquals("{\"Channel\":\"GP\"}", DesCipher.decryptDefault(DesCipher.encryptDefault("{\"Channel\":\"GP\"}")));
+        assertEquals("[10, -1]", Arrays.toString(DesCipher.hexToBytes("0aFF")));
+        assertEquals(null, DesCipher.hexToBytes(""));
+        byte[] encrypted = Base64.decode(DesCipher.encrypt("asdfwef5", "secret".getBytes()), Base64.DEFAULT);
+        assertEquals("secret", new String(DesCipher.decryptBytes(encrypted, "asdfwef5".getBytes())));
+        assertEquals(null, DesCipher.decryptBytes(encrypted, "otherkey".getBytes()));
+        assertEquals("", DesCipher.decryptDefault("not base64 of a cipher"));
     }
 }

@@ -52,4 +52,19 @@ public class PointStarIconTest {
         assertEquals(star, bitmap.getPixel(3 * (size + gap) + size / 2, size / 2));
         assertEquals(0, bitmap.getPixel(size + gap / 2, size / 2));
     }
+
+    @Test
+    public void aMarkUpToOneFillsPartOfTheFirstStarAndATouchLeftOfTheViewIsZero() {
+        PointStarIcon stars = new PointStarIcon(Robolectric.buildActivity(Activity.class).setup().get());
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
+        int size = stars.getMeasuredHeight();
+        stars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -50, 1, 0));
+        assertEquals(0f, stars.getPointStarMark(), 0f);
+        stars.setPointStarMark(0.5f);
+        Bitmap bitmap = Bitmap.createBitmap(stars.getMeasuredWidth(), size, Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(bitmap));
+        assertEquals(0xFFFFC107, bitmap.getPixel(size / 4, size / 2));
+        assertEquals(0xFFB0B0B0, bitmap.getPixel(size * 3 / 4, size / 2));
+    }
 }
