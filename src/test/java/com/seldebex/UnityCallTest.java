@@ -152,7 +152,7 @@ public class UnityCallTest {
     @Test
     public void e_siteWithoutConfigFailsAndIsPostedToTheAdLog() throws Exception {
         UnityCall.showAd(game, "9", 1);
-        Host.idleUntil(() -> Host.serverLog().contains("adSwitchStat {\"packageName\":\"com.seldebex.sdk\",\"result\":1,\"site\":9"));
+        Host.idleUntil(() -> Host.serverLog().contains("adSwitchStat {\"result\":1,\"site\":9,\"channel\":\"\",\"packageName\":\"com.seldebex.sdk\"}"));
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.obdetix.goply.letag.ad.core;
 import android.app.Activity;
 
 import com.common.UrlConfig;
-import com.fentenex.paysdk.c.PayLogger;
 import com.obdetix.goply.letag.DebugLog;
 import com.obdetix.goply.letag.ad.channel.AdManager;
+import com.obdetix.goply.letag.ad.g.StartReporter;
 import com.obdetix.goply.letag.ad.manager.AdRegistry;
 import com.obdetix.goply.letag.ad.slot.AdItem;
 import com.obdetix.goply.letag.ad.slot.AdSlot;
@@ -23,8 +23,8 @@ public class AdHelper {
 		return instance;
 	}
 
-	public void init(final Activity activity) {
-		final JSONArray missing = new JSONArray();
+	public void init(Activity activity) {
+		JSONArray missing = new JSONArray();
 		for (AdSlot slot : AdRegistry.getInstance().getSlots().values()) {
 			for (AdItem item : slot.getItems()) {
 				if (!AdManager.getManager(item.getChannelType()).IsReady(slot.adKind)) {
@@ -32,18 +32,12 @@ public class AdHelper {
 				}
 			}
 		}
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JSONObject obj = new JSONObject();
-					obj.put("packageName", activity.getPackageName());
-					obj.put("notLoaded", missing);
-					PayLogger.postData(UrlConfig.getURL_SHOW_AD_LOG(), obj.toString());
-				} catch (Exception e) {
-					DebugLog.logException(e);
-				}
-			}
-		}.start();
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("notLoaded", missing);
+			StartReporter.post(activity, UrlConfig.getURL_SHOW_AD_LOG(), obj);
+		} catch (Exception e) {
+			DebugLog.logException(e);
+		}
 	}
 }

@@ -3,8 +3,8 @@ package com.obdetix.goply.letag.ad.i;
 import android.app.Activity;
 
 import com.common.UrlConfig;
-import com.fentenex.paysdk.c.PayLogger;
 import com.obdetix.goply.letag.DebugLog;
+import com.obdetix.goply.letag.ad.g.StartReporter;
 import com.seldebex.UnityCall;
 
 import org.json.JSONObject;
@@ -20,23 +20,17 @@ public class ServiceManager {
 		return instance;
 	}
 
-	public void start(final Activity activity) {
+	public void start(Activity activity) {
 		if (started) {
 			return;
 		}
 		started = true;
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JSONObject obj = new JSONObject();
-					obj.put("packageName", activity.getPackageName());
-					obj.put("firstLoginTime", UnityCall.firstLoginTime);
-					PayLogger.postData(UrlConfig.getInstance().getURL_USER_LOGIN(), obj.toString());
-				} catch (Exception e) {
-					DebugLog.logException(e);
-				}
-			}
-		}.start();
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("firstLoginTime", UnityCall.firstLoginTime);
+			StartReporter.post(activity, UrlConfig.getInstance().getURL_USER_LOGIN(), obj);
+		} catch (Exception e) {
+			DebugLog.logException(e);
+		}
 	}
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.common.UrlConfig;
-import com.fentenex.paysdk.c.PayLogger;
 import com.obdetix.goply.letag.DebugLog;
 import com.obdetix.goply.letag.ad.AdController;
 import com.obdetix.goply.letag.ad.channel.AdManager;
 import com.obdetix.goply.letag.ad.channel.Channel;
 import com.obdetix.goply.letag.ad.channel.ChannelType;
+import com.obdetix.goply.letag.ad.g.StartReporter;
 import com.obdetix.goply.letag.ad.model.AdConfig;
 import com.obdetix.goply.letag.ad.slot.AdItem;
 import com.obdetix.goply.letag.ad.slot.AdSlot;
@@ -202,23 +202,16 @@ public class AdRegistry {
 	 * Posts a show's outcome to the ad log: 1 no config for the site, 2 held back by time,
 	 * 3 no ad ready, 4 the ad failed.
 	 */
-	public void reportAdResult(final int result, final int site, final ChannelType type) {
-		final Activity activity = AdController.getActivity();
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JSONObject obj = new JSONObject();
-					obj.put("packageName", activity == null ? "" : activity.getPackageName());
-					obj.put("result", result);
-					obj.put("site", site);
-					obj.put("channel", type == null ? "" : type.GetName());
-					PayLogger.postData(UrlConfig.getInstance().getURL_SEND_ADLOG(), obj.toString());
-				} catch (Exception e) {
-					DebugLog.logException(e);
-				}
-			}
-		}.start();
+	public void reportAdResult(int result, int site, ChannelType type) {
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("result", result);
+			obj.put("site", site);
+			obj.put("channel", type == null ? "" : type.GetName());
+			StartReporter.post(AdController.getActivity(), UrlConfig.getInstance().getURL_SEND_ADLOG(), obj);
+		} catch (Exception e) {
+			DebugLog.logException(e);
+		}
 	}
 
 	public void stopLoading() {
