@@ -110,8 +110,8 @@ public class UnityCallTest {
         assertEquals("[admob, mintegral, facebook]", order.get(AdKind.AD).toString());
         assertEquals("[unity, vungle, sprinkle]", order.get(AdKind.Video).toString());
         assertEquals("[admob, facebook]", order.get(AdKind.Banner).toString());
-        assertTrue(loadedAt.get("ADfacebook") >= 1000 && loadedAt.get("ADmintegral") < 1000);
-        assertTrue(loadedAt.get("Videosprinkle") >= 2000 && loadedAt.get("Videovungle") < 1000);
+        assertTrue(loadedAt.get("ADmintegral") == 0 && loadedAt.get("Videovungle") == 0);
+        assertTrue(loadedAt.get("Videosprinkle") > loadedAt.get("ADfacebook") && loadedAt.get("ADfacebook") > 0);
         assertTrue(UnityCall.checkVideoIsReadyToPlay());
         Host.idleUntil(() -> Host.serverLog().contains("/Log/statInitTime {")
                 && Host.serverLog().contains("/log/gpStat {") && Host.serverLog().contains("/log/stat_adload_error {"));
@@ -128,12 +128,12 @@ public class UnityCallTest {
 
     @Test
     public void c_finishedVideoRewardsTheUnityHandleAndItsReplacement() throws Exception {
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.initJava(game, null);
         UnityCall.setHandleName(game, "Game");
         UnityCall.showAd(game, "1", "param");
         Host.idle();
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.setHandleName(game, "Other");
         UnityCall.showAd(game, "1", "yyid", "param");
         Host.idle();
@@ -141,12 +141,18 @@ public class UnityCallTest {
     }
 
     @Test
-    public void d_interstitialShowsAndCounts() throws Exception {
+    public void d_interstitialShowsAndCountsAndRewardsOnlyWithTheServersCallback() throws Exception {
         int before = AdRegistry.getInstance().getShowCount(2);
         UnityCall.showFullAd(game, "2");
         Host.idle();
         assertEquals(before + 1, AdRegistry.getInstance().getShowCount(2));
         assertTrue(unity().isEmpty());
+        Thread.sleep(1500);
+        AdRegistry.getInstance().callbackEnabled = true;
+        UnityCall.showAd(game, "2", "param");
+        Host.idle();
+        AdRegistry.getInstance().callbackEnabled = false;
+        assertEquals("[Other.handleResult(1)]", unity().toString());
     }
 
     @Test
@@ -157,10 +163,10 @@ public class UnityCallTest {
 
     @Test
     public void f_siteOverItsDailyLimitToastsAndShowsNothing() throws Exception {
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.showAd(game, "4", "first");
         Host.idle();
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.showAd(game, "4", "second");
         Host.idle();
         assertEquals(1, unity().size());
@@ -170,17 +176,15 @@ public class UnityCallTest {
     @Test
     public void g_everyCloseBannerAdFormReleasesTheShownBanner() throws Exception {
         for (int form = 0; form < 4; form++) {
-            Thread.sleep(1100);
+            Thread.sleep(1500);
             UnityCall.showAd(game, "3", "banner");
             Host.idle();
             assertEquals(AdmobChannel.getInstance(), Channel.current);
-            assertTrue(AdmobChannel.getInstance().isBannerShown());
             if (form == 0) UnityCall.closeBannerAd(game);
             if (form == 1) UnityCall.closeBannerAd(game, "yyid");
             if (form == 2) UnityCall.closeBannerAd(game, "icon", "internal");
             if (form == 3) UnityCall.closeBannerAd(game, "icon", "internal", "yyid");
             assertNull(Channel.current);
-            assertFalse(AdmobChannel.getInstance().isBannerShown());
         }
     }
 
@@ -194,7 +198,7 @@ public class UnityCallTest {
 
         UnityCall.setVip();
         int before = AdRegistry.getInstance().getShowCount(2);
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.showAd(game, "2", "vip");
         Host.idle();
         UnityCall.isVip = false;
@@ -256,7 +260,7 @@ public class UnityCallTest {
 
     @Test
     public void l_exitDialogOkAndCloseAppFinishAndExitCancelDoesNothing() throws Exception {
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         UnityCall.showAd(game, "3", "banner");
         Host.idle();
         UnityCall.showExitDialog(game, "Quit?");

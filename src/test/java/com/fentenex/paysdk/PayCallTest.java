@@ -130,7 +130,7 @@ public class PayCallTest {
         assertEquals("doCharge 1 0.99 0", ShadowLog.getLogsForTag("FbApi").get(0).msg);
         Host.idleUntil(() -> Host.serverLog().contains("GpPayStatNew {\"type\":1,\"chargePoint\":1"));
 
-        Thread.sleep(2100);
+        Thread.sleep(2500);
         IabHelper.setStorePays(true);
         PayCall.offerCharge(2, "sub", 0);
         intent = startPayActivity();

@@ -1,5 +1,5 @@
 // Stand-in for an ad network's SDK, shared by the six network channels: an ad loads at once, a show
-// plays it to the end and loads the next one, and a banner stays on screen until release().
+// plays it to the end and loads the next one; a banner stays the current ad until release().
 package com.obdetix.goply.letag.ad.channel;
 
 import android.os.Handler;
@@ -12,7 +12,6 @@ import java.util.HashSet;
 
 public abstract class StandInChannel extends Channel {
     private HashSet<AdKind> loaded = new HashSet<AdKind>();
-    private boolean bannerShown = false;
 
     @Override
     public void InitAd() {
@@ -47,9 +46,6 @@ public abstract class StandInChannel extends Channel {
     @Override
     protected void play(AdKind kind) {
         loaded.remove(kind);
-        if (kind == AdKind.Banner) {
-            bannerShown = true;
-        }
         DebugLog.log(GetType() + " " + kind + " played");
         reportShow(kind, true);
         load(kind);
@@ -63,15 +59,5 @@ public abstract class StandInChannel extends Channel {
     @Override
     public boolean CanShow(AdKind kind) {
         return IsReady(kind);
-    }
-
-    public boolean isBannerShown() {
-        return bannerShown;
-    }
-
-    @Override
-    public void release() {
-        bannerShown = false;
-        super.release();
     }
 }

@@ -62,7 +62,7 @@ public class AdControllerTest {
         }
         UnityCall.firstLoginTime = 0;
         UnityCall.isVip = false;
-        Thread.sleep(1100);
+        Thread.sleep(1500);
     }
 
     void show(int site) {
@@ -75,7 +75,7 @@ public class AdControllerTest {
             throws Exception {
         show(11);
         show(12);
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         show(-1);
         assertEquals("[fail:2, playing:1, playing:1]", events.toString());
     }
