@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +29,9 @@ public class MainActivityTest {
                 .getInternalMutablePackageInfo(pkg).signatures =
                 new Signature[] { new Signature("0a0b0c"), new Signature("0d0e0f") };
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        assertEquals("com.MainActivity", launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
         List<String> hashes = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("aaa")) {
