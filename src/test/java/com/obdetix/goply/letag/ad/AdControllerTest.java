@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.obdetix.goply.letag.ad.listener.AdShowListener;
 import com.obdetix.goply.letag.ad.manager.AdRegistry;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** AdController's gates, with the sample config's channels loaded and sites 11 to 14 added. */
@@ -52,8 +55,10 @@ public class AdControllerTest {
         if (game == null) {
             Host.startServer("stubs/adconfig.json");
             game = Robolectric.buildActivity(Activity.class).setup().get();
+            game.getSharedPreferences("ad_show_counts", Context.MODE_PRIVATE).edit()
+                    .putString("day", new SimpleDateFormat("yyyyMMdd").format(new Date())).putInt("site_4", 1).commit();
             UnityCall.init(game);
-            Host.idleUntil(() -> AdRegistry.getInstance().hasReadyAd(AdKind.AD) && UnityCall.checkVideoIsReadyToPlay());
+            Host.idleUntil(() -> AdRegistry.getInstance().hasReadyAd(AdKind.AD) && AdRegistry.getInstance().getShowCount(4) == 1);
             AdRegistry.getInstance().load("{\"sites\":["
                     + "{\"site\":11, \"kind\":\"AD\", \"channel\":\"admob\", \"show_rate\":0},"
                     + "{\"site\":12, \"kind\":\"Video\", \"channel\":\"adcolony\", \"show_rate\":0},"
@@ -78,6 +83,12 @@ public class AdControllerTest {
         Thread.sleep(1500);
         show(-1);
         assertEquals("[fail:2, playing:1, playing:1]", events.toString());
+    }
+
+    @Test
+    public void todaysShowsFromAnEarlierRunCountTowardsTheDailyLimit() {
+        show(4);
+        assertEquals("[limit:1]", events.toString());
     }
 
     @Test
