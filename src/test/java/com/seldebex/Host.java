@@ -6,9 +6,13 @@ import android.os.Looper;
 
 import com.common.StubServer;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The host's part in tests: the stub server on loopback and the passing of time on the main looper. */
@@ -38,6 +42,15 @@ public class Host {
         if (!condition.call()) {
             throw new AssertionError("timed out waiting");
         }
+    }
+
+    /** The messages that reached Unity in this test. */
+    public static List<String> unity() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     public static void idle() {

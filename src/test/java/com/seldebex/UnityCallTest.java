@@ -57,14 +57,6 @@ public class UnityCallTest {
     static Activity game;
     static int htmlSuccesses = 0;
 
-    static List<String> unity() {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void a_initFetchesConfigLoadsChannelsInOrderAndReportsStart() throws Exception {
         Host.startServer("stubs/adconfig.json");
@@ -123,7 +115,7 @@ public class UnityCallTest {
         UnityCall.showVideo(game, "1");
         Host.idle();
         assertEquals(1, htmlSuccesses);
-        assertTrue(unity().isEmpty());
+        assertTrue(Host.unity().isEmpty());
     }
 
     @Test
@@ -137,7 +129,7 @@ public class UnityCallTest {
         UnityCall.setHandleName(game, "Other");
         UnityCall.showAd(game, "1", "yyid", "param");
         Host.idle();
-        assertEquals("[Game.handleResult(1), Other.handleResult(1)]", unity().toString());
+        assertEquals("[Game.handleResult(1), Other.handleResult(1)]", Host.unity().toString());
     }
 
     @Test
@@ -146,13 +138,13 @@ public class UnityCallTest {
         UnityCall.showFullAd(game, "2");
         Host.idle();
         assertEquals(before + 1, AdRegistry.getInstance().getShowCount(2));
-        assertTrue(unity().isEmpty());
+        assertTrue(Host.unity().isEmpty());
         Thread.sleep(1500);
         AdRegistry.getInstance().callbackEnabled = true;
         UnityCall.showAd(game, "2", "param");
         Host.idle();
         AdRegistry.getInstance().callbackEnabled = false;
-        assertEquals("[Other.handleResult(1)]", unity().toString());
+        assertEquals("[Other.handleResult(1)]", Host.unity().toString());
     }
 
     @Test
@@ -169,7 +161,7 @@ public class UnityCallTest {
         Thread.sleep(1500);
         UnityCall.showAd(game, "4", "second");
         Host.idle();
-        assertEquals(1, unity().size());
+        assertEquals(1, Host.unity().size());
         assertEquals("please try later!", ShadowToast.getTextOfLatestToast());
     }
 

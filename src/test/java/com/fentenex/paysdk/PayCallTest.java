@@ -34,22 +34,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** PayCall's jobs as a Unity game calls them, each in a fresh process as far as the SDK's singletons go. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCallTest {
     Activity game;
-
-    static List<String> unity() {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
@@ -88,8 +78,8 @@ public class PayCallTest {
         IabHelper.setStorePays(false);
         PayCall.onCreate(game);
         PayCall.onCreate(game, "extra");
-        Host.idleUntil(() -> unity().size() == 2);
-        assertEquals("[Game.handleResult(1,2,), JavaInterface.handleResult(1,2,)]", unity().toString());
+        Host.idleUntil(() -> Host.unity().size() == 2);
+        assertEquals("[Game.handleResult(1,2,), JavaInterface.handleResult(1,2,)]", Host.unity().toString());
         assertEquals("chargeSuccess 2 3.99 0", ShadowLog.getLogsForTag("FbApi").get(0).msg);
     }
 
@@ -98,7 +88,7 @@ public class PayCallTest {
         PayCall.onCreate(game);
         PayCall.setHandleName("Shop", "extra");
         PayCall.getPaymentCb().onPayResult(2, new String[] { "1", "x" });
-        assertEquals("[Shop.handleResult(2,1,x), JavaInterface.handleResult(2,1,x)]", unity().toString());
+        assertEquals("[Shop.handleResult(2,1,x), JavaInterface.handleResult(2,1,x)]", Host.unity().toString());
         try {
             PayCall.setHandleName("");
             fail();
@@ -115,7 +105,7 @@ public class PayCallTest {
         PayCall.offerCharge(2, "sub");
         assertEquals("请检查网络后重试！", ShadowToast.getTextOfLatestToast());
         assertEquals("[Game.handleResult(2,1,abc), JavaInterface.handleResult(2,1,abc), "
-                + "Game.handleResult(2,2,sub), JavaInterface.handleResult(2,2,sub)]", unity().toString());
+                + "Game.handleResult(2,2,sub), JavaInterface.handleResult(2,2,sub)]", Host.unity().toString());
     }
 
     @Test
@@ -126,7 +116,7 @@ public class PayCallTest {
         Intent intent = startPayActivity();
         assertEquals("coins_100", intent.getStringExtra("productId"));
         assertEquals("inapp", intent.getStringExtra("ItemType"));
-        assertEquals("[Game.handleResult(2,1,abc), JavaInterface.handleResult(2,1,abc)]", unity().toString());
+        assertEquals("[Game.handleResult(2,1,abc), JavaInterface.handleResult(2,1,abc)]", Host.unity().toString());
         assertEquals("doCharge 1 0.99 0", ShadowLog.getLogsForTag("FbApi").get(0).msg);
         Host.idleUntil(() -> Host.serverLog().contains("GpPayStatNew {\"type\":1,\"chargePoint\":1"));
 
@@ -135,7 +125,7 @@ public class PayCallTest {
         PayCall.offerCharge(2, "sub", 0);
         intent = startPayActivity();
         assertEquals("subs", intent.getStringExtra("ItemType"));
-        assertTrue(unity().contains("Game.handleResult(1,2,sub)"));
+        assertTrue(Host.unity().contains("Game.handleResult(1,2,sub)"));
         assertTrue(ShadowLog.getLogsForTag("FbApi").get(2).msg.equals("chargeSuccess 2 3.99 0"));
     }
 
@@ -146,7 +136,7 @@ public class PayCallTest {
         IabHelper.setStorePays(true);
         new IabHelper(game, "").launchPurchaseFlow(game, "coins_100", 1, (result, purchase) -> { }, "");
         game.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-        Host.idleUntil(() -> unity().contains("Game.handleResult(1,1,)"));
+        Host.idleUntil(() -> Host.unity().contains("Game.handleResult(1,1,)"));
     }
 
     public static class NoConfigActivity extends Activity {
@@ -163,7 +153,7 @@ public class PayCallTest {
         assertEquals(3, ShadowDialog.getShownDialogs().size());
         assertEquals("请确认配置文件Channel值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         PayCall.doCharge(1, "x");
-        assertEquals("[Game.handleResult(2,1,x), JavaInterface.handleResult(2,1,x)]", unity().toString());
+        assertEquals("[Game.handleResult(2,1,x), JavaInterface.handleResult(2,1,x)]", Host.unity().toString());
     }
 
     @Test
@@ -174,7 +164,7 @@ public class PayCallTest {
         PayCall.doCharge(2, "b");
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("[Game.handleResult(2,2,b), JavaInterface.handleResult(2,2,b)]", unity().toString());
+        assertEquals("[Game.handleResult(2,2,b), JavaInterface.handleResult(2,2,b)]", Host.unity().toString());
     }
 
     @Test
