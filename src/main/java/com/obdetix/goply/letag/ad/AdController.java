@@ -410,10 +410,11 @@ public class AdController {
 							progressDialog = null;
 						}
 						LoadingFlag.active = false;
-						// Clears the pending dialog messages so a finished load does not reopen a
-						// dialog.
+						// Clears the pending dialog messages and the timeout, so a finished load does not
+						// reopen a dialog or cancel a later load.
 						AdController.getHandler().removeMessages(MSG_SHOW_CLOSE_BUTTON);
 						AdController.getHandler().removeMessages(MSG_CLOSE_PROGRESS);
+						AdController.getHandler().removeMessages(MSG_TIMEOUT);
 						break;
 					}
 					super.handleMessage(msg);

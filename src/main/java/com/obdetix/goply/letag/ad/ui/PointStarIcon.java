@@ -84,9 +84,11 @@ public class PointStarIcon extends View {
 
 		// CLAMP keeps the pressed image inside one star cell. Each filled rectangle drawn at the
 		// origin of a translated canvas shows exactly that one bitmap.
-		BitmapShader shader = new BitmapShader(pressedBitmap,
-				Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-		paint.setShader(shader);
+		if (pressedBitmap != null) {
+			BitmapShader shader = new BitmapShader(pressedBitmap,
+					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			paint.setShader(shader);
+		}
 	}
 
 	public void setPointIntegerMark(boolean mark) {
@@ -205,8 +207,7 @@ public class PointStarIcon extends View {
 	}
 
 	/**
-	 * Returns null for a missing drawable. initView then passes that null straight into
-	 * BitmapShader.
+	 * Returns null for a missing drawable. initView then sets no shader, and onDraw draws nothing.
 	 */
 	private Bitmap drawableToBitmap(Drawable drawable) {
 		if (drawable == null)

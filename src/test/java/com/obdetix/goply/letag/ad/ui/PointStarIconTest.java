@@ -1,6 +1,7 @@
 package com.obdetix.goply.letag.ad.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +68,27 @@ public class PointStarIconTest {
         stars.draw(new Canvas(bitmap));
         assertEquals(0xFFFFC107, bitmap.getPixel(size / 4, size / 2));
         assertEquals(0xFFB0B0B0, bitmap.getPixel(size * 3 / 4, size / 2));
+    }
+
+    @Test
+    public void withoutThePressedStarImageTheViewIsBuiltAndDrawsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File pressed = new File(getClass().getClassLoader()
+                .getResource("assets/july_evaluation_order_star_press.png").toURI());
+        File aside = new File(pressed.getPath() + ".aside");
+        assertTrue(pressed.renameTo(aside));
+        PointStarIcon stars;
+        try {
+            stars = new PointStarIcon(activity);
+        } finally {
+            aside.renameTo(pressed);
+        }
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
+        stars.setPointStarMark(3f);
+        int size = stars.getMeasuredHeight();
+        Bitmap bitmap = Bitmap.createBitmap(stars.getMeasuredWidth(), size, Bitmap.Config.ARGB_8888);
+        stars.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(size / 2, size / 2));
     }
 }
