@@ -15,8 +15,8 @@ import com.fentenex.paysdk.support.MessageHelper;
  */
 public class PayCall {
 	/**
-	 * Static state shared by every caller. PayStr holds the last game string and is sent back to
-	 * mResultCb with the failure result.
+	 * Static state shared by every caller. PayStr holds the game string of the charge being run and
+	 * is sent back to mResultCb with the failure result.
 	 */
 	public static String cur_pay_version = "2.0.5";// 当前支付版本
 	private static PayResultCallback mResultCb;
@@ -53,11 +53,13 @@ public class PayCall {
 	 */
 	public static void doCharge(final int cost) {
 	    Log.d("PaymentGpPay", "费用" + cost);
+	    final String payStr = PayStr;
 	    if(mGameActivity != null){
 	        mGameActivity.runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
+                    PayStr = payStr;
                     if (!MessageHelper.isNetworkConnected(mGameActivity)) {
                         Toast.makeText(mGameActivity, "请检查网络后重试！",
                                 Toast.LENGTH_SHORT).show();
@@ -88,12 +90,13 @@ public class PayCall {
      * @param cost 需支付的费用
      * @param str 游戏的自定义字符串
      */
-	 public static void offerCharge(final int cost, String str) {
-	     PayStr = str;
+	 public static void offerCharge(final int cost, final String str) {
+	     if(mGameActivity == null) return;
 	     mGameActivity.runOnUiThread(new Runnable() {
             
             @Override
             public void run() {
+                PayStr = str;
                 if (!MessageHelper.isNetworkConnected(mGameActivity)) {
                     Toast.makeText(mGameActivity, "请检查网络后重试！",
                             Toast.LENGTH_SHORT).show();
@@ -181,12 +184,13 @@ public class PayCall {
      * @param str 游戏的自定义字符串
      * @param extra 未使用
      */
-    public static void offerCharge(final int cost, String str, int extra) {
-        PayStr = str;
+    public static void offerCharge(final int cost, final String str, int extra) {
+        if(mGameActivity == null) return;
         mGameActivity.runOnUiThread(new Runnable() {
             
             @Override
             public void run() {
+                PayStr = str;
                 if (!MessageHelper.isNetworkConnected(mGameActivity)) {
                     Toast.makeText(mGameActivity, "请检查网络后重试！",
                             Toast.LENGTH_SHORT).show();

@@ -154,9 +154,12 @@ public class PayLogger {
                 insr.close();
                 is.close();
             }
-            urlConn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != urlConn) {
+                urlConn.disconnect();
+            }
         }
 
         return retSb.toString().trim();

@@ -48,6 +48,7 @@ public class MessageHelper {
         while ((result = br.readLine()) != null) {
             sb.append(result);
         }
+        br.close();
         return sb.toString();
     }
 

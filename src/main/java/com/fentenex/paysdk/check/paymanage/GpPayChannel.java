@@ -187,6 +187,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					shp.edit().remove(sku).commit();
 
 					if (null != PayCall.getPaymentCb()) {
 						if (!"".equals(pay_str)) {
@@ -322,9 +323,10 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Unlike the other paths, this does not check the callback for null.
-				PayCall.getPaymentCb().onPayResult(2, new String[] {
-						String.valueOf(gipGnchid), pay_info });
+				if (null != PayCall.getPaymentCb()) {
+					PayCall.getPaymentCb().onPayResult(2, new String[] {
+							String.valueOf(gipGnchid), pay_info });
+				}
 			}
 		}
 	}
