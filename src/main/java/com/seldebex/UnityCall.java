@@ -158,9 +158,9 @@ public class UnityCall {
 
                 @Override
                 public void run() {
-                    // Shows the toast only when the record is not completed and a previous share
-                    // time exists; otherwise the call has no visible effect.
-                    if (!ShareRecord.getInstance().isCompleted()) {
+                    // Shows the toast only when today's sharing is completed; otherwise the call has
+                    // no visible effect.
+                    if (ShareRecord.getInstance().isCompleted()) {
                         if (ShareRecord.lastShareTime != 0) {
                             toast("Completed today\u2019s sharing!");
                             return;

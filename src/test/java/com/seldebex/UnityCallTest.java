@@ -181,8 +181,8 @@ public class UnityCallTest {
     }
 
     @Test
-    public void h_shareFbToastsAfterAnEarlierDaysShareAndSetVipStopsInterstitials() throws Exception {
-        ShareRecord.lastShareTime = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+    public void h_shareFbToastsAfterTodaysShareAndSetVipStopsInterstitials() throws Exception {
+        ShareRecord.lastShareTime = System.currentTimeMillis();
         UnityCall.shareFb(game);
         Host.idle();
         assertEquals("Completed today\u2019s sharing!", ShadowToast.getTextOfLatestToast());
