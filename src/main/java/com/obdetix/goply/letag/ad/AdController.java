@@ -41,7 +41,7 @@ public class AdController {
 	 * Runs on the main thread. It initialises every real channel and cancels loading if no ad of
 	 * any kind is ready.
 	 */
-	private static Runnable showAdTask = new Runnable()
+	private static Runnable initChannelsTask = new Runnable()
 	{
 		public void run()
 		{
@@ -59,7 +59,7 @@ public class AdController {
 	};
 
 	public static Activity getActivity() {
-		return currentActivity != null ? currentActivity : null;
+		return currentActivity;
 	}
 	
 	private static ProgressDialog progressDialog = null;
@@ -93,7 +93,7 @@ public class AdController {
 		AdPreloader.start();
 		// Posted rather than run directly, so channel setup happens after init returns, on the
 		// main thread.
-		getHandler().postDelayed(showAdTask,1);
+		getHandler().postDelayed(initChannelsTask,1);
 	}
 
 	
@@ -243,11 +243,9 @@ public class AdController {
 									UnityCall.firstLoginTime = 0;
 								}
 							}
-							long evaluate_Delays = UnityCall.evaluate_Delays;
-							
 							// An interstitial is considered only while still inside the evaluate
 							// delay, or when no evaluation is due.
-							if(System.currentTimeMillis() - UnityCall.game_startTimeStamp < evaluate_Delays * 1000 || !GameState.getInstance().shouldEvaluate()){
+							if(System.currentTimeMillis() - UnityCall.game_startTimeStamp < UnityCall.evaluate_Delays * 1000 || !GameState.getInstance().shouldEvaluate()){
 								if (System.currentTimeMillis() - UnityCall.adStartTime <= UnityCall.next_show_time * 1000){
 									DebugLog.log("插屏广告冷却中,冷却时间"+UnityCall.next_show_time);
 									// 插屏广告冷却中

@@ -21,7 +21,7 @@ import java.util.List;
 public class AdManager {
 
     /**
-     * Each ad kind keeps an ordered queue of channels; showNext takes from the head, so list order
+     * Each ad kind keeps an ordered queue of channels; initNext takes from the head, so list order
      * is the initialization order.
      */
     public static HashMap<AdSlot.AdKind, List<ChannelType>> channelMap = new HashMap<>();
@@ -38,12 +38,12 @@ public class AdManager {
 
     /** 添加广告渠道
      * @param adKind:   广告类型
-     * @param adType:  渠道的信息
+     * @param channelType:  渠道的信息
      */
-    public static void addChannel(AdSlot.AdKind adKind, ChannelType adType){
+    public static void addChannel(AdSlot.AdKind adKind, ChannelType channelType){
         // Null marks an unknown or unparsed channel name; it is never queued, so getFirstChannel
         // returning Null always means the queue is empty.
-        if (adType == ChannelType.Null){
+        if (channelType == ChannelType.Null){
             return;
         }
         if(!channelMap.containsKey(adKind)){
@@ -51,21 +51,21 @@ public class AdManager {
         }
         // Duplicates are dropped, so a channel is initialized at most once per kind even if it is
         // configured twice.
-        if(channelMap.get(adKind).contains(adType)){
+        if(channelMap.get(adKind).contains(channelType)){
             return;
         }
-        channelMap.get(adKind).add(adType);
+        channelMap.get(adKind).add(channelType);
     }
 
     /** 从列表中删除
      * @param adKind:
-     * @param adType:
+     * @param channelType:
      */
-    private static void removeChannel(AdSlot.AdKind adKind, ChannelType adType){
+    private static void removeChannel(AdSlot.AdKind adKind, ChannelType channelType){
         // Assumes addChannel already created the list for this kind; callers only reach here after
         // getFirstChannel found a non-Null head.
         List<ChannelType> list = channelMap.get(adKind);
-        list.remove(adType);
+        list.remove(channelType);
     }
 
     /** 获取该类型的第一个广告渠道
@@ -179,14 +179,14 @@ public class AdManager {
      */
     public static void loadAd(){
         try {
-            // Delay names must be resolved before the first showNext, which compares against them.
+            // Delay names must be resolved before the first initNext, which compares against them.
             resolveDelayNames();
             AdSlot adSlot = AdRegistry.getInstance().getSlots().get(AdSlot.AdKind.AD);
             if (adSlot != null){
                 if (adSlot.getItems()!= null
                         && adSlot.getItems().size() > 0
                         ){
-                    showNext(AdSlot.AdKind.AD);
+                    initNext(AdSlot.AdKind.AD);
                 }else {
                     // With no full-screen items the chain skips straight to video and banner.
                     requestVideo();
@@ -208,8 +208,8 @@ public class AdManager {
             AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showNext(AdSlot.AdKind.Video);
-                    showNext(AdSlot.AdKind.Banner);
+                    initNext(AdSlot.AdKind.Video);
+                    initNext(AdSlot.AdKind.Banner);
                 }
             });
         }
@@ -217,7 +217,7 @@ public class AdManager {
 
     /**初始化广告的注册表
      */
-    public static void initChannels(){
+    public static void initRegistry(){
         // The registry and helper are set up once; this runs when the video queue runs dry.
         if(!initialized){
             initialized = true;
@@ -234,12 +234,12 @@ public class AdManager {
     /** 初始化该类型的下一个渠道
      * @param adKind:
      */
-    public static void showNext(AdSlot.AdKind adKind){
+    public static void initNext(AdSlot.AdKind adKind){
         final ChannelType channel = getFirstChannel(adKind);
         if(channel == ChannelType.Null){
             // An exhausted video queue triggers registry initialization; other kinds just stop.
             if(adKind == AdSlot.AdKind.Video){
-                initChannels();
+                initRegistry();
             }
             return;
         }
@@ -265,7 +265,7 @@ public class AdManager {
                             fullScreenReady = false;
                         }
                         DebugLog.log("全屏延时时间"+delay);
-                        // new Handler() binds to the calling thread's Looper, so showNext must run
+                        // new Handler() binds to the calling thread's Looper, so initNext must run
                         // on a thread that has one; the runnable is posted there.
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -10,7 +10,7 @@ import com.obdetix.goply.letag.ad.channel.mintegral.MintegralChannel;
 import java.util.Locale;
 
 /**
- * Constant names must stay lowercase and match their strings, since ParesType lowercases input and
+ * Constant names must stay lowercase and match their strings, since ParseType lowercases input and
  * uses valueOf.
  */
 public enum  ChannelType {
@@ -71,7 +71,7 @@ public enum  ChannelType {
      * Unknown or mixed-case names resolve case-insensitively; anything unmatched, or null input,
      * yields Null, which addChannel ignores.
      */
-    public static ChannelType ParesType(String name){
+    public static ChannelType ParseType(String name){
         ChannelType type = Null;
         try {
             type = ChannelType.valueOf(name.toLowerCase(Locale.ROOT));

@@ -69,7 +69,7 @@ public class AdRegistry {
 			AdSlot slot = new AdSlot();
 			slot.adKind = kind;
 			for (int i = 0; i < names.length(); i++) {
-				ChannelType type = ChannelType.ParesType(names.getString(i));
+				ChannelType type = ChannelType.ParseType(names.getString(i));
 				slot.getItems().add(new AdItem(type));
 				AdManager.addChannel(kind, type);
 			}
@@ -81,7 +81,7 @@ public class AdRegistry {
 			JSONObject site = sites.getJSONObject(i);
 			AdConfig adConfig = new AdConfig();
 			adConfig.adKind = AdKind.valueOf(site.getString("kind"));
-			adConfig.channel = ChannelType.ParesType(site.optString("channel", ""));
+			adConfig.channel = ChannelType.ParseType(site.optString("channel", ""));
 			adConfig.maxShows = site.optInt("max_shows", 0);
 			adConfig.showRate = site.optInt("show_rate", 1000);
 			adConfig.incentive = site.optInt("incentive", 0);

@@ -27,11 +27,11 @@ public class AdManagerTest {
 
     @Test
     public void queuesDropUnknownAndRepeatedChannelsAndNamesParseCaseInsensitively() {
-        AdManager.addChannel(AdKind.Banner, ChannelType.ParesType("AdMob"));
-        AdManager.addChannel(AdKind.Banner, ChannelType.ParesType("admob"));
-        AdManager.addChannel(AdKind.Banner, ChannelType.ParesType("bogus"));
-        AdManager.addChannel(AdKind.Banner, ChannelType.ParesType(null));
-        AdManager.addChannel(AdKind.Banner, ChannelType.ParesType("MOPUB"));
+        AdManager.addChannel(AdKind.Banner, ChannelType.ParseType("AdMob"));
+        AdManager.addChannel(AdKind.Banner, ChannelType.ParseType("admob"));
+        AdManager.addChannel(AdKind.Banner, ChannelType.ParseType("bogus"));
+        AdManager.addChannel(AdKind.Banner, ChannelType.ParseType(null));
+        AdManager.addChannel(AdKind.Banner, ChannelType.ParseType("MOPUB"));
         assertEquals("[admob, mopub]", AdManager.channelMap.get(AdKind.Banner).toString());
         assertEquals(DefaultChannel.getInstance(), AdManager.getManager(ChannelType.mopub));
         AdManager.channelMap.clear();

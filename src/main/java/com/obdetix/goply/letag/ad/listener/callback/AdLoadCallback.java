@@ -16,6 +16,6 @@ public class AdLoadCallback {
 		if (kind == AdKind.AD) {
 			AdManager.requestVideo();
 		}
-		AdManager.showNext(kind);
+		AdManager.initNext(kind);
 	}
 }
