@@ -39,7 +39,6 @@ public class PayCall {
             public void run() {
                 mGameActivity = activity;
                 if (null == mResultCb) {
-                    PayManager.getInstance();
                     mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(activity);
                 }
@@ -143,7 +142,6 @@ public class PayCall {
             public void run() {
                 mGameActivity = activity;
                 if (null == mResultCb) {
-                    PayManager.getInstance();
                     mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(activity);
                 }

@@ -45,7 +45,6 @@ public class PayManager {
 			}
 		}
 	};
-	private static PayManager secondInstance = null;
 
 	public static PayResultCallback logCallback = new PayResultCallback() {
 		@Override
@@ -63,7 +62,6 @@ public class PayManager {
 		}
 	};
 	private PaymentChannel channel = null;
-	private PaymentChannel backupChannel = null;
 
 	private PayManager() {
 	}
@@ -111,17 +109,17 @@ public class PayManager {
 	 *
 	 * @param act Activity
 	 * @param paymentCallback CP的支付回调接口
-	 * @param gipGnchid 计费点
+	 * @param chargePoint 计费点
 	 * @param autoPayOpen 是否为订阅
 	 * @return 无
 	 */
-	public void pay(Activity act, PayResultCallback paymentCallback, int gipGnchid,
+	public void pay(Activity act, PayResultCallback paymentCallback, int chargePoint,
 	                boolean autoPayOpen) {
 		try {
 			if (null != channel) {
-				// Arguments are passed as gipGnchid, PayStr, autoPayOpen; GpPayChannel reads
+				// Arguments are passed as chargePoint, PayStr, autoPayOpen; GpPayChannel reads
 				// obj[0], obj[1] and the last element in that order.
-				channel.pay(act, gipGnchid, PayCall.PayStr, autoPayOpen);
+				channel.pay(act, chargePoint, PayCall.PayStr, autoPayOpen);
 				return;
 			}
 		} catch (Exception e) {
@@ -131,6 +129,6 @@ public class PayManager {
 		// Reached when there is no channel or the channel threw; paymentCallback must be non-null
 		// here.
 		paymentCallback.onPayResult(2, new String[] {
-				String.valueOf(gipGnchid), PayCall.PayStr });
+				String.valueOf(chargePoint), PayCall.PayStr });
 	}
 }

@@ -63,10 +63,8 @@ public class PayLogger {
                     // cgId is expected as "channel_game", e.g. "12_345" gives channelId 12 and
                     // gameId 345; values without "_" add neither field.
                     if (null != cgIdStr && !cgIdStr.equals("") && cgIdStr.contains("_")) {
-                        String str_0 = cgIdStr.split("_")[0];
-
                         obj.put("gameId", cgIdStr.split("_")[1]);
-                        obj.put("channelId", str_0);
+                        obj.put("channelId", cgIdStr.split("_")[0]);
                     }
 
                     obj.put("packageName", context.getPackageName());
@@ -79,7 +77,7 @@ public class PayLogger {
                     }
                     String androidId = Settings.Secure.getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    obj.put("androidVersion", android.os.Build.VERSION.RELEASE);
+                    obj.put("androidVersion", Build.VERSION.RELEASE);
                     obj.put("androidId", androidId);
                     obj.put("mnc", mnc);
                     obj.put("payVersion", PayCall.cur_pay_version);

@@ -169,7 +169,7 @@ public class GpPayAct extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("PaymentGpPay", " onActivityResult");
 		// Pass on the activity result to the helper for handling
-		if (!(iabHelper == null)) {
+		if (iabHelper != null) {
 			// Results the helper does not recognise fall through to the default handling.
 			if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
 				Log.i("PaymentGpPay", " onActivityResult helper!=null");

@@ -136,14 +136,12 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 		}
 	};
 
-	private void consumePurchase(Purchase purchase) {
-		final Purchase p = purchase;
-
+	private void consumePurchase(final Purchase purchase) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					iabHelper.consumeAsync(p, consumeListener);
+					iabHelper.consumeAsync(purchase, consumeListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -224,21 +222,21 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 	public void pay(Activity act, Object... obj) {
 		String product_id = "";
 		String pay_info = "";
-		String product_num = "";
-		int gipGnchid = 0;
+		String product_price = "";
+		int chargePoint = 0;
 		boolean autoRenew = true;
 
 		if (obj != null) {
 			// obj[0] is the charge point, obj[1] the pay info, and the last element the
 			// subscription flag; an unparsable obj[0] throws outside the try.
-			gipGnchid = Integer.parseInt(String.valueOf(obj[0]));
+			chargePoint = Integer.parseInt(String.valueOf(obj[0]));
 
 			try {
 				// 根据计费点确定商品id和价格
 				for (int i = 0; i < productList.size(); i++) {
-					if (gipGnchid == Integer.parseInt(productList.get(i).pointId)) {
+					if (chargePoint == Integer.parseInt(productList.get(i).pointId)) {
 						product_id = productList.get(i).productId;
-						product_num = productList.get(i).price;
+						product_price = productList.get(i).price;
 						break;
 					}
 				}
@@ -251,7 +249,7 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 				if (chargeBusy) {
 					if (null != PayCall.getPaymentCb()) {
 						PayCall.getPaymentCb().onPayResult(2, new String[] {
-								String.valueOf(gipGnchid), pay_info });
+								String.valueOf(chargePoint), pay_info });
 					}
 
 					return;
@@ -274,9 +272,9 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 					}
 				}.start();
 
-				PayLogger.getInstance(act).reportPayLog(1, gipGnchid, product_num, 0);
+				PayLogger.getInstance(act).reportPayLog(1, chargePoint, product_price, 0);
 
-				FbApi.doCharge(gipGnchid, product_num, "0");
+				FbApi.doCharge(chargePoint, product_price, "0");
 
 				Log.d("PaymentGpPay", "初始化" + product_id + " " + pay_info + " " + autoRenew);
 
@@ -308,10 +306,10 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 						intent.putExtra("ItemType", "inapp");
 					}
 
-					intent.putExtra("point", gipGnchid);
+					intent.putExtra("point", chargePoint);
 					intent.putExtra("productId", product_id);
 					intent.putExtra("payStr", pay_info);
-					intent.putExtra("price", product_num);
+					intent.putExtra("price", product_price);
 					act.startActivity(intent);
 
 					return;
@@ -319,13 +317,13 @@ public class GpPayChannel extends PaymentChannel implements IabBroadcastReceiver
 
 				if (null != PayCall.getPaymentCb()) {
 					PayCall.getPaymentCb().onPayResult(2, new String[] {
-							String.valueOf(gipGnchid), pay_info });
+							String.valueOf(chargePoint), pay_info });
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (null != PayCall.getPaymentCb()) {
 					PayCall.getPaymentCb().onPayResult(2, new String[] {
-							String.valueOf(gipGnchid), pay_info });
+							String.valueOf(chargePoint), pay_info });
 				}
 			}
 		}
