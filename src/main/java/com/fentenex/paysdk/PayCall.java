@@ -213,49 +213,4 @@ public class PayCall {
         }
         PayManager.unityObjectName = handleName;
     }
-
-    /**
-     *  跳过
-     */
-    public void PayCallSkip() {
-        System.out.println("Bonjour tout le monde");
-        for (int j = 0; j < 20; j++) {
-            System.out.print("aaaa");
-        }
-        System.out.println();
-    }
-
-    /**
-     *  成功失败
-     */
-    public void PayCallSuccess() {
-        System.out.println(20);
-    }
-    public void PayCallFail() {
-        int a=0;
-        int b=0x00000014 + 0;
-        for(int i=a;i<b;i++){
-            a+=i;
-        }
-    }
-
-    /**
-     * 显示
-     */
-    public void PayCallShow() {
-    	System.out.println("Hello world!");
-    }
-    public void PayCallEnd() {
-    
-    }
-
-    /**
-     * 初始化
-     */
-    public void PayCallInit() {
-        int x=0;
-        int y=0;
-        int a=0x00000014;
-        for(x=0,y=0;x<a;x++){y+=x;}System.out.println(y);
-    }
 }

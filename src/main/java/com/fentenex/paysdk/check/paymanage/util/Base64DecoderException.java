@@ -12,23 +12,4 @@ public class Base64DecoderException extends Exception {
     public Base64DecoderException(String s) {
         super(s);
     }
-
-    public void Base64DecoderExceptionInit() {
-        System.out.println("Bonjour tout le monde");
-        for (int i = 0; i < 20; i++) {
-            System.out.print("aaaa");
-        }
-        System.out.println();
-    }
-
-    public void Base64DecoderExceptionTest() {
-    }
-
-    public void Base64DecoderExceptionError() {
-        int sum = 0;
-        for (int i = 0; i < 20; i++) {
-            sum += i;
-        }
-        System.out.println(sum);
-    }
 }

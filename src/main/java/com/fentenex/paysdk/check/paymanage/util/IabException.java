@@ -23,30 +23,4 @@ public class IabException extends Exception {
 
     /** Returns the IAB Result (error) that this exception signals. */
     public IabResult getResult() { return mResult; }
-
-    public void IabExceptionStart() {
-    }
-
-    public void IabExceptionTest() {
-        int sum = 0;
-        for (int i = 0; i < 20; i++) {
-            sum += i;
-        }
-        System.out.println(sum);
-    }
-
-    public void IabExceptionSkip() {
-        System.out.println("Hello world!");
-    }
-
-    public void IabExceptionShow() {
-        System.out.println(20);
-    }
-
-    public void IabExceptionInit() {
-        int sum = 0;
-        for (int i = 0; i < 20; i++) {
-            sum += i;
-        }
-    }
 }
