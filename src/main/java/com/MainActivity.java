@@ -27,17 +27,17 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout v=new LinearLayout(this);
-        Button b= new Button(this);
-        b.setText("初始化");
-        b.setOnClickListener(new View.OnClickListener() {
+        LinearLayout layout=new LinearLayout(this);
+        Button button= new Button(this);
+        button.setText("初始化");
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FbApi.init(MainActivity.this);
             }
         });
-        v.addView(b);
-        setContentView(v);
+        layout.addView(button);
+        setContentView(layout);
 
 
         try{
@@ -51,8 +51,8 @@ public class MainActivity extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, so the logged text ends with a newline.
-                Log.e("aaa", "Key Hash=" + new String(Base64.encode(md.digest(), 0)));
+                // Base64.DEFAULT ends the logged text with a newline.
+                Log.e("aaa", "Key Hash=" + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
 
         }

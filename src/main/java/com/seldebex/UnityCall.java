@@ -95,11 +95,11 @@ public class UnityCall {
 
             // An empty stored value marks a first launch; the key is then written with commit() so
             // firstLoginTime is set only on that launch and stays 0 on every later one.
-            SharedPreferences hidden_sp = _activity.getSharedPreferences("user_login_file",
+            SharedPreferences loginPrefs = _activity.getSharedPreferences("user_login_file",
                     Context.MODE_PRIVATE);
-            String string = hidden_sp.getString("user_login_key", "");
-            if ("".equals(string)) {
-                hidden_sp.edit().putString("user_login_key", "true").commit();
+            String loginKey = loginPrefs.getString("user_login_key", "");
+            if ("".equals(loginKey)) {
+                loginPrefs.edit().putString("user_login_key", "true").commit();
                 firstLoginTime = System.currentTimeMillis();
             }
             // 初始化广告
@@ -428,8 +428,7 @@ public class UnityCall {
      * Posts to the main looper so finish() runs on the UI thread whatever thread calls this.
      */
     public static void closeApp() {
-        new Handler(Looper.getMainLooper()) {
-        }.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {

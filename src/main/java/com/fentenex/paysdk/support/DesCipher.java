@@ -2,8 +2,6 @@ package com.fentenex.paysdk.support;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -44,7 +42,6 @@ public class DesCipher {
 	public static byte[] decrypt(String keyString,byte[] cleartext) throws Exception {
 
 		try {
-			SecureRandom sr = new SecureRandom();
 			DESKeySpec dks = new DESKeySpec(keyString.getBytes());
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey key = keyFactory.generateSecret(dks);
@@ -79,10 +76,10 @@ public class DesCipher {
         try {
             DESKeySpec dks = new DESKeySpec(key);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key2 = keyFactory.generateSecret(dks);
+            SecretKey secretKey = keyFactory.generateSecret(dks);
 
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key2,new IvParameterSpec(key));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey,new IvParameterSpec(key));
 
              original = cipher.doFinal(encrypted);  //这里原文是明文的byte[]
         } catch (Exception e) {

@@ -80,13 +80,13 @@ public class EventReporter {
 	}
 	
 	public String toHexString(byte[] b) {
-		String seperator = ":";
+		String separator = ":";
 		StringBuffer s = new StringBuffer();
 		int n = b.length;
 		for (int i = 0; i < n; i++) {
 			this.appendHexByte(b[i], s);
 			if (i < n - 1) {
-				s.append(seperator);
+				s.append(separator);
 			}
 		}
 		return s.toString();

@@ -68,7 +68,7 @@ public class MessageHelper {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.app.AlertDialog.Builder ad = new AlertDialog.Builder(context);
+                AlertDialog.Builder ad = new AlertDialog.Builder(context);
                 ad.setTitle("警告");
                 ad.setMessage(message);
                 ad.setPositiveButton("确定", new DialogInterface.OnClickListener() {

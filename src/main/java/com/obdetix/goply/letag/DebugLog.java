@@ -33,11 +33,11 @@ public class DebugLog
 				
 				// If ANDROID_ID comes back null, the equals call throws and the catch leaves
 				// logging off.
-				String s = Settings.Secure.getString(
-				context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-				if(s.equals("1dbf13b118d6069c") ||	s.equals("7ec0ca2583f5451b") || 
-						s.equals("56ba96b1b278e6ad") ||	s.equals("326c9e8d1503bf28") ||
-						s.equals("1fb1e79b68212ba2") ||	s.equals("4d98a961e5b088cb"))
+				String androidId = Settings.Secure.getString(
+				context.getContentResolver(), Settings.Secure.ANDROID_ID);
+				if(androidId.equals("1dbf13b118d6069c") ||	androidId.equals("7ec0ca2583f5451b") || 
+						androidId.equals("56ba96b1b278e6ad") ||	androidId.equals("326c9e8d1503bf28") ||
+						androidId.equals("1fb1e79b68212ba2") ||	androidId.equals("4d98a961e5b088cb"))
 				{
 					debugEnabled = true;
 				}		

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class PhotoPagerDialog {
 
 	private ListView listView;
-	private android.app.AlertDialog dialog;
+	private AlertDialog dialog;
 
 	/**
 	 * Each call builds a new dialog and list, replacing the earlier references. The content view
@@ -29,7 +29,7 @@ public class PhotoPagerDialog {
 	 */
 	public void show(Context context, ArrayList<String> items) {
 
-		dialog = new android.app.AlertDialog.Builder(context).create();
+		dialog = new AlertDialog.Builder(context).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 		
@@ -39,7 +39,7 @@ public class PhotoPagerDialog {
 		
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setBackgroundDrawableResource(getResourceId(context, "bg_dialog", "drawable"));
-		listView = (ListView) layout.findViewById(getResourceId(context, "dialog_lv", "id"));
+		listView = layout.findViewById(getResourceId(context, "dialog_lv", "id"));
 		PhotoPagerAdapter adapter = new PhotoPagerAdapter(context, items);
 		listView.setAdapter(adapter);
 	}

@@ -58,7 +58,7 @@ public class PhotoPagerAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					PhotoPagerDialog.getResourceId(context, "item_dialog", "layout"), null);
-			holder.textView = (TextView) convertView
+			holder.textView = convertView
 					.findViewById(PhotoPagerDialog.getResourceId(context, "tv_dialog", "id"));
 			convertView.setTag(holder);
 		} else {
